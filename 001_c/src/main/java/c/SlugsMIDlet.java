@@ -61,9 +61,9 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 		catch (IOException e) {
 			closeConnection();
 			System.out.println("*** could not connect to server: " + e);
-			// destroyApp does not stop startApp, so execution continues past every failure below
-			// with null or stale fields.
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		frame = new Frame(null, 0, 0);
@@ -82,6 +82,8 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 			if (reply.getType() != 1) {
 				System.out.println("*** could not sign up: " + reply);
 				destroyApp(true);
+				notifyDestroyed();
+				return;
 			}
 			playerId = reply.getBody()[0];
 			System.out.println("received sign-up ack, id = " + playerId);
@@ -89,6 +91,8 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 		catch (IOException e) {
 			System.out.println("*** could not sign up with server: " + e);
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 
 		// instantiate screen and pass to it an object for generating game
@@ -102,6 +106,8 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 		catch (Exception e) {
 			System.out.println("*** could not create screen: " + e);
 			destroyApp(true);
+			notifyDestroyed();
+			return;
 		}
 		screen.initialize(this, playerId);
 		((Displayable) screen).setCommandListener(this);
@@ -142,7 +148,7 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 		Message msg = new Message(-1, 5);
 		// Send failures are ignored because the connection is being torn down anyway.
 		try {
-			msg.archive(out);
+			if (out != null) msg.archive(out);
 		}
 		catch (IOException e) {}
 
