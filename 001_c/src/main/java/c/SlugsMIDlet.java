@@ -143,6 +143,7 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 
 		// Sends sign-off (type 5) before closing so the server can drop this player.
 		System.out.println("MidpTestClient.destroyApp()");
+		done = true;
 
 		// sign-off message
 		Message msg = new Message(-1, 5);
@@ -255,9 +256,8 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 			}
 			catch (IOException e) {
 				System.out.println("cant read message from stream");
-				// A read error does not end the loop; it retries until done is set by the exit
-				// command.
-				continue;
+				// A read error ends the loop: the connection is closed or broken.
+				break;
 			}
 
 			switch (msg.getType()) {
