@@ -37,12 +37,15 @@ public class Message {
 
 	public void archive(DataOutputStream out) throws IOException
 	{
-		out.writeInt(frame);
-		out.writeInt(type);
-		out.writeInt(body.length);
-		for (int i=0; i<body.length; i++)
-			out.writeInt(body[i]);
-		out.flush();
+		// one message at a time on a stream that several threads write to
+		synchronized (out) {
+			out.writeInt(frame);
+			out.writeInt(type);
+			out.writeInt(body.length);
+			for (int i=0; i<body.length; i++)
+				out.writeInt(body[i]);
+			out.flush();
+		}
 	}
 
 
