@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -110,8 +109,8 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 			return;
 		}
 		screen.initialize(this, playerId);
-		((Displayable) screen).setCommandListener(this);
-		((Displayable) screen).addCommand(exit);
+		screen.setCommandListener(this);
+		screen.addCommand(exit);
 
 		// start listening for status messages from server
 		done = false;
@@ -223,7 +222,7 @@ public class SlugsMIDlet extends MIDlet implements Runnable, EventClient, Comman
 			Item item = frame.getItemAt(i);
 			screen.update(item.getStatus(), item.getX(), item.getY());
 		}
-		((Canvas) screen).repaint();
+		screen.repaint();
 	}
 
 
