@@ -188,15 +188,15 @@ public class SlugsScreen extends Screen implements PlayerActions
 		Pixelator.setColors("g!GrybX@Y#BnN.aKA",
 			new int[] {
 				grass_green,
-				(int) 0x78d000,
-				(int) 0x006818,
-				(int) red, (int) yellow, (int) blue, (int) black,
-				(int) 0xf8f098,
-				(int) 0xf0b000,	// dull yellow
-				(int) 0x00ffff, (int) 0x000080, (int) 0xbe7e1e,
-				(int) 0x5f3f1e, (int) 0xffffff, (int) 0xc0c0c0,
-				(int) 0x800000,	// maroon
-				(int) gray
+				0x78d000,
+				0x006818,
+				red, yellow, blue, black,
+				0xf8f098,
+				0xf0b000,	// dull yellow
+				0x00ffff, 0x000080, 0xbe7e1e,
+				0x5f3f1e, white, lightGray,
+				0x800000,	// maroon
+				gray
 			});
 
 		img_list = new Image[IMG_PATTERN.length];
@@ -406,7 +406,7 @@ public class SlugsScreen extends Screen implements PlayerActions
 		g.setFont(font);
 		g.setColor(grass_green);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(0xffffff);
+		g.setColor(white);
 		g.drawString("G A M E  O V E R", getWidth()/2, getHeight()/2, Graphics.TOP | Graphics.HCENTER);
 	}
 
@@ -430,7 +430,7 @@ public class SlugsScreen extends Screen implements PlayerActions
 	  g.setColor(grass_green);
 	  g.fillRect(0, 0, getWidth(), getHeight());
 
-	  g.setColor(0xffffff);
+	  g.setColor(white);
 	  g.drawString("-- S L U G S --", getWidth()/2, y, Graphics.TOP | Graphics.HCENTER);
 
 	  y += font_offset;
@@ -496,7 +496,7 @@ public class SlugsScreen extends Screen implements PlayerActions
 		fps = 0;
 		last = now;
 	  }
-	  g.setColor(0xffffff);
+	  g.setColor(white);
 	  g.drawString(fps_string, x, y, anc);
 
 	  // draw border of playing field (redraw border only, not the
