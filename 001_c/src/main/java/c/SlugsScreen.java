@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import s.EventClient;
+import s.Item;
 import s.PlayerActions;
 
 public class SlugsScreen extends Screen implements PlayerActions
@@ -256,17 +257,17 @@ public class SlugsScreen extends Screen implements PlayerActions
 
 		switch (action)
 		{
-		case LEFT: event = 0; break;
-		case RIGHT: event = 1; break;
-		case UP: event = 2; break;
-		case DOWN: event = 3; break;
+		case LEFT: event = MOVE_LEFT; break;
+		case RIGHT: event = MOVE_RIGHT; break;
+		case UP: event = MOVE_UP; break;
+		case DOWN: event = MOVE_DOWN; break;
 		}
 
 		// '1' flies, '3' digs
 		switch (keyCode)
 		{
-		case '1': event = 4; break;
-		case '3': event = 5; break;
+		case '1': event = FLY; break;
+		case '3': event = DIG; break;
 		}
 
 		// event type 2 is a user action
@@ -293,11 +294,11 @@ public class SlugsScreen extends Screen implements PlayerActions
 			// a player; the lowest bit selects the image variant
 			int dir = what & 1;
 			what &= (~1);
-			if ((what & 0x400) != 0)
+			if ((what & Item.DIGGING) != 0)
 				// digging
 				img_idx = (dir==0) ? DIG1 : DIG2;
 			else
-			if ((what & 0x200) != 0)
+			if ((what & Item.FLYING) != 0)
 				// flying
 				img_idx = (dir==0) ? FLY1 : FLY2;
 			else
@@ -307,63 +308,63 @@ public class SlugsScreen extends Screen implements PlayerActions
 		else
 		switch (what)
 		{
-		case 0:
+		case Item.JET_PACK:
 			img_idx = JET_PACK; val_x = idx; val_y = value;
 			break;
 
-		case 1:
+		case Item.SHOVEL:
 			img_idx = SHOVEL; val_x = idx; val_y = value;
 			break;
 
-		case 2:
+		case Item.BOOSTER:
 			img_idx = BOOSTER; val_x = idx; val_y = value;
 			break;
 
-		case 3:
+		case Item.EXTRA_LIFE:
 			img_idx = EXTRA_LIFE; val_x = idx; val_y = value;
 			break;
 
-		case 4:
+		case Item.POISON:
 			img_idx = POISON; val_x = idx; val_y = value;
 			break;
 
-		case 5:
+		case Item.WALL:
 			img_idx = WALL; val_x = idx; val_y = value;
 			break;
 
-		case 6:
+		case Item.HOUSE:
 			img_idx = HOUSE; val_x = idx; val_y = value;
 			break;
 
-		case 7:
+		case Item.PATH1:
 			img_idx = PATH1; val_x = idx; val_y = value;
 			break;
 
-		case 8:
+		case Item.PATH2:
 			img_idx = PATH2; val_x = idx; val_y = value;
 			break;
 
-		case 9:
+		case Item.GRASS:
 		case 10:
 			img_idx = GRASS; val_x = idx; val_y = value;
 			break;
 
-		case 11:
+		case Item.JET_PACKS:
 			// Counter updates apply only when value equals this player's id; idx holds the count.
 			if (value == playerId) setJetpacks(idx);
 			return;
 
-		case 12:
+		case Item.SHOVELS:
 			if (value == playerId) setShovels(idx);
 			return;
 
-		case 13:
+		case Item.LIVES:
 			if (value == playerId) setLives(idx);
 			return;
 
 		// Size change recomputes offsets to center the grid above the status bar and clears the
 		// buffer, so it must come before any tiles are drawn.
-		case 14:
+		case Item.LEVEL_SIZE:
 			// level size
 			level_width = idx; level_height = value;
 			// E.g. a 176-wide screen with a 30-wide level gives (176-150)/2 = 13.

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import s.EventClient;
+import s.Item;
 import s.PlayerActions;
 
 public class SlugsScreen extends Screen implements PlayerActions {
@@ -203,24 +204,24 @@ public class SlugsScreen extends Screen implements PlayerActions {
     int pa = -1;
     switch (ga) {
       case UP:
-        pa = 2;
+        pa = MOVE_UP;
         break;
       case DOWN:
-        pa = 3;
+        pa = MOVE_DOWN;
         break;
       case RIGHT:
-        pa = 1;
+        pa = MOVE_RIGHT;
         break;
       case LEFT:
-        pa = 0;
+        pa = MOVE_LEFT;
         break;
     }
     switch(key)  {
       case KEY_NUM1:
-        pa = 4;
+        pa = FLY;
         break;
       case KEY_NUM3:
-        pa = 5;
+        pa = DIG;
         break;
     }
     // -1 means the key has no mapping and nothing is sent.
@@ -241,11 +242,11 @@ public class SlugsScreen extends Screen implements PlayerActions {
       // player: the low bit selects the player, the higher bits hold its state
       int state = type & ~1;
       // Digging is tested before flying, so if both state bits are set the dig image wins.
-      if ((state & 0x400) != 0) {
+      if ((state & Item.DIGGING) != 0) {
         if ((type & 1) == 0) { img = DIG1; }
         else { img = DIG2; }
       }
-      else if ((state & 0x200) != 0) {
+      else if ((state & Item.FLYING) != 0) {
         if ((type & 1) == 0) { img = FLY1; }
         else { img = FLY2; }
       }
@@ -256,55 +257,55 @@ public class SlugsScreen extends Screen implements PlayerActions {
     }
     else {
       switch (type) {
-        case 0:
+        case Item.JET_PACK:
           img = JET_PACK;
           break;
-        case 1:
+        case Item.SHOVEL:
           img = SHOVEL;
           break;
-        case 2:
+        case Item.BOOSTER:
           img = BOOSTER;
           break;
-        case 3:
+        case Item.EXTRA_LIFE:
           img = EXTRA_LIFE;
           break;
-        case 4:
+        case Item.POISON:
           img = POISON;
           break;
-        case 5:
+        case Item.WALL:
           img = WALL;
           break;
-        case 6:
+        case Item.HOUSE:
           img = HOUSE;
           break;
-        case 7:
+        case Item.PATH1:
           img = PATH1;
           break;
-        case 8:
+        case Item.PATH2:
           img = PATH2;
           break;
-        case 9:
+        case Item.GRASS:
         case 10:
           img = GRASS;
           break;
-        case 11:
+        case Item.JET_PACKS:
           // Counter updates carry the owning player in data2; updates for the other player are
           // ignored and nothing is drawn.
           if (data2 == player_id)
             setJetpacks(data1);
           return;
-        case 12:
+        case Item.SHOVELS:
           if (data2 == player_id)
             setShovels(data1);
           return;
-        case 13:
+        case Item.LIVES:
           if (data2 == player_id)
             { setLives(data1); }
           return;
         // Level size message: centers a 5-pixel-per-cell board, leaving font_offset at the bottom
         // for the status line, then clears the buffer. E.g. width 176, level 30 gives x_offset
         // (176 - 150)/2 = 13.
-        case 14:
+        case Item.LEVEL_SIZE:
           level_width = data1;
           level_height = data2;
           x_offset = (getWidth() - 5 * level_width)/2;
