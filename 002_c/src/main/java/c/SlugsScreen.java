@@ -1,6 +1,5 @@
 package c;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -348,8 +347,7 @@ public class SlugsScreen extends Screen implements PlayerActions {
 
     g.setColor(white);
 
-    String title = "G A M E  O V E R";
-    g.drawString(title, getWidth()/2, getHeight()/2, Graphics.HCENTER|Graphics.TOP);
+    g.drawString("G A M E  O V E R", getWidth()/2, getHeight()/2, Graphics.HCENTER|Graphics.TOP);
   }
 
   private void paintTitle(Graphics g) {
