@@ -19,7 +19,7 @@ public class Screen extends Canvas {
   public  static int VDIVIDER;
   public  static final int BACKGROUND =
     ThreeDColor.gray.getRGB();
-  private int wildcard_y;
+  private int byline_y;
   private int last_state, last_score, last_lives;
   private Engine engine;
   private EngineState state;
@@ -49,7 +49,7 @@ public class Screen extends Canvas {
     state = new EngineState();
     // The byline starts a third of the height below the screen and scrolls up. The -1 values match
     // no real state, score or lives, so the first paint redraws everything.
-    wildcard_y = height+(height/3); last_state = last_score =
+    byline_y = height+(height/3); last_state = last_score =
       last_lives = -1; fps_string = "0";
     show_fps = false;
   }
@@ -77,7 +77,7 @@ public class Screen extends Canvas {
     // Fills the shared state object in place rather than allocating one per frame.
     engine.getState(state);
     // scroll
-    if (wildcard_y > ((height/2)+15)) wildcard_y -= 4;
+    if (byline_y > ((height/2)+15)) byline_y -= 4;
     // render the blocks unless the title screen was already shown
     if (last_state != 0) {
       paintBackground(GRAPHICS); state.bricks.paintShadow(GRAPHICS);
@@ -95,9 +95,9 @@ public class Screen extends Canvas {
     g.setFont(font_medium);
     // shadow
     g.setColor(ThreeDColor.black.getRGB());
-    g.drawString("by nightowl", (width/2)+1, wildcard_y+1, TH_ANCHOR);
+    g.drawString("by nightowl", (width/2)+1, byline_y+1, TH_ANCHOR);
     g.setColor(ThreeDColor.orange.getRGB());
-    g.drawString("by nightowl", (width/2), wildcard_y, TH_ANCHOR);
+    g.drawString("by nightowl", (width/2), byline_y, TH_ANCHOR);
   }
   
   private void paintOver(Graphics g) {
